@@ -374,7 +374,7 @@ public class CountStore extends SQLiteOpenHelper{
             // duplicates.
             if (!exists && message!=null && !message.trim().isEmpty()) {
                 NotificationItem item = new NotificationItem();
-                item.setKind(0);
+                item.setViewType(0);
 
                 item.setPackageName(app);
                 item.setTitle(title);
@@ -540,7 +540,7 @@ public class CountStore extends SQLiteOpenHelper{
 
             if (!exists && message!=null && !message.trim().isEmpty()) {
                 NotificationItem item = new NotificationItem();
-                item.setKind(0);
+                item.setViewType(0);
 
                 item.setPackageName(app);
                 item.setTitle(title);

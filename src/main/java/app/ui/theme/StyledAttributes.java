@@ -9,7 +9,9 @@ import android.util.TypedValue;
 
 import androidx.appcompat.widget.TintTypedArray;
 
-import resources.ThemedResources;
+import androidx.appcompat.content.res.AppCompatResources;
+
+import com.google.android.material.resources.TextAppearance;
 
 /** Utilities for retrieving values from styled attributes. */
 public abstract class StyledAttributes {
@@ -17,13 +19,13 @@ public abstract class StyledAttributes {
   /** Retrieves a {@link ColorStateList} from the given set of attributes. */
   public static ColorStateList getColorStateList(
       Context context, TypedArray attributes, int index) {
-    // A resource id goes through ThemedResources so the context can resolve it. Without an id, or
+    // A resource id goes through AppCompatResources so the context can resolve it. Without an id, or
     // when that returns null, the TypedArray's own value is used, which is null if the attribute
     // is unset.
     if (attributes.hasValue(index)) {
       int resourceId = attributes.getResourceId(index, Resources.ID_NULL);
       if (resourceId != Resources.ID_NULL) {
-        ColorStateList result = ThemedResources.getColorStateList(context, resourceId);
+        ColorStateList result = AppCompatResources.getColorStateList(context, resourceId);
         if (result != null) {
           return result;
         }
@@ -38,7 +40,7 @@ public abstract class StyledAttributes {
     if (attributes.hasValue(index)) {
       int resourceId = attributes.getResourceId(index, Resources.ID_NULL);
       if (resourceId != Resources.ID_NULL) {
-        ColorStateList result = ThemedResources.getColorStateList(context, resourceId);
+        ColorStateList result = AppCompatResources.getColorStateList(context, resourceId);
         if (result != null) {
           return result;
         }
@@ -74,7 +76,7 @@ public abstract class StyledAttributes {
     if (attributes.hasValue(index)) {
       int resourceId = attributes.getResourceId(index, Resources.ID_NULL);
       if (resourceId != Resources.ID_NULL) {
-        Drawable result = ThemedResources.getDrawable(context, resourceId);
+        Drawable result = AppCompatResources.getDrawable(context, resourceId);
         if (result != null) {
           return result;
         }
@@ -89,14 +91,14 @@ public abstract class StyledAttributes {
   static int getIndexIfDefined(TypedArray attributes, int index, int fallbackIndex) {
     return attributes.hasValue(index) ? index : fallbackIndex;
   }
-  /** Retrieves a {@link ResourceAppearance} from the given set of attributes. */
-  public static ResourceAppearance getTextAppearance(
+  /** Retrieves a {@link TextAppearance} from the given set of attributes. */
+  public static TextAppearance getTextAppearance(
       Context context, TypedArray attributes, int index) {
     // Returns null when the attribute is absent or is not a resource reference.
     if (attributes.hasValue(index)) {
       int resourceId = attributes.getResourceId(index, Resources.ID_NULL);
       if (resourceId != Resources.ID_NULL) {
-        return new ResourceAppearance(context, resourceId);
+        return new TextAppearance(context, resourceId);
       }
     }
     return null;

@@ -1,7 +1,7 @@
 package com.braledor.notifications.history.log.AppConfig;
 
-import multidex.DexApplication;
-import multidex.DexInstaller;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -18,7 +18,7 @@ import io.realm.Realm;
 /**
  * Application entry point; getInstance() returns null until onCreate has finished.
  */
-public class AppInstance extends DexApplication implements DefaultLifecycleObserver {
+public class AppInstance extends MultiDexApplication implements DefaultLifecycleObserver {
 
     public FirebaseAnalytics analytics;
 
@@ -29,18 +29,18 @@ public class AppInstance extends DexApplication implements DefaultLifecycleObser
     }
 
     @Override
-    public void a(LifecycleOwner owner) {
-        DefaultLifecycleObserver.super.a(owner);
+    public void onCreate(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onCreate(owner);
     }
 
     @Override
-    public void b(LifecycleOwner owner) {
-        DefaultLifecycleObserver.super.b(owner);
+    public void onResume(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onResume(owner);
     }
 
     @Override
-    public void d(LifecycleOwner owner) {
-        DefaultLifecycleObserver.super.d(owner);
+    public void onPause(LifecycleOwner owner) {
+        DefaultLifecycleObserver.super.onPause(owner);
     }
 
     public void logEvent(Bundle bundle, String name) {
@@ -61,7 +61,7 @@ public class AppInstance extends DexApplication implements DefaultLifecycleObser
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Must run in attachBaseContext, before any class outside the primary dex is loaded.
-        DexInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class AppInstance extends DexApplication implements DefaultLifecycleObser
         super.onCreate();
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
         analytics = FirebaseAnalytics.getInstance(this);
-        ProcessLifecycleOwner.get().z().a(this);
+        ProcessLifecycleOwner.get().getLifecycle().addObserver(this);
         Realm.init(this);
         // Assigned last, so callers of getInstance() only see a fully initialised instance.
         instance = this;

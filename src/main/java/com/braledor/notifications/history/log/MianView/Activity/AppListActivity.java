@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import prefs.AppPrefs;
+import utils.AppPrefs;
 
 import applist.AppListAdapter;
 import applist.OnAppToggleListener;
@@ -52,20 +52,20 @@ public class AppListActivity extends AppCompatActivity implements OnAppToggleLis
         new AppPrefs(getApplicationContext()).setAllAppsEnabled(0);
 
         // Disabling everything also deletes every stored BlockedApp row, not just their status.
-        Realm realm = Realm.t0();
+        Realm realm = Realm.getDefaultInstance();
 
-        realm.q0(AppListActivity::deleteAllApps);
+        realm.executeTransaction(AppListActivity::deleteAllApps);
 
         realm.close();
     }
 
     private static void deleteAllApps(Realm realm) {
-        realm.C0(BlockedApp.class).h().c();
+        realm.where(BlockedApp.class).findAll().deleteAllFromRealm();
     }
 
     private static void updateAppEnabled(boolean b, BlockedApp app, Realm realm) {
         app.setStatus(b ? 1 : 0);
-        realm.z0(app);
+        realm.insertOrUpdate(app);
     }
 
     private void refreshMasterSwitch() {
@@ -87,7 +87,7 @@ public class AppListActivity extends AppCompatActivity implements OnAppToggleLis
 
     @Override
     public void onSwitchToggled(BlockedApp app, SwitchCompat switchCompat, boolean b) {
-        Realm realm = Realm.t0();
+        Realm realm = Realm.getDefaultInstance();
 
         // While the master switch is on, toggling one app turns the master off and leaves every
         // other app enabled.
@@ -102,10 +102,10 @@ public class AppListActivity extends AppCompatActivity implements OnAppToggleLis
                 }
 
                 // Each app is written in its own transaction, one per list entry.
-                realm.q0(new Realm.Transaction() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
                     public void execute(Realm transactionRealm) {
-                        transactionRealm.z0(item);
+                        transactionRealm.insertOrUpdate(item);
                     }
                 });
             }
@@ -115,7 +115,7 @@ public class AppListActivity extends AppCompatActivity implements OnAppToggleLis
         } else {
             // With the master switch off, only the toggled app is stored, then the master state is
             // recomputed.
-            realm.q0(r -> updateAppEnabled(b, app, r));
+            realm.executeTransaction(r -> updateAppEnabled(b, app, r));
             refreshMasterSwitch();
         }
 
@@ -134,7 +134,7 @@ public class AppListActivity extends AppCompatActivity implements OnAppToggleLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so it applies to the inflated views.
-        int theme = new AppPrefs(getApplicationContext()).getThemeMode();
+        int theme = new AppPrefs(getApplicationContext()).getDarkMode();
         if (theme==1){
             setTheme(2131951911);
         }
@@ -147,11 +147,11 @@ public class AppListActivity extends AppCompatActivity implements OnAppToggleLis
         binding = AppListBinding.inflate(getLayoutInflater());
         setContentView(binding.getRoot());
         getWindow().setBackgroundDrawable(null);
-        u0(binding.toolbarLayout.toolbar);
-        if (k0() != null) {
-            k0().y(getString(2131886374));
-            k0().v(true);
-            k0().s(true);
+        setSupportActionBar(binding.toolbarLayout.toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle(getString(2131886374));
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // The same list instance is shared by the adapter and the loader, which fills it before

@@ -33,14 +33,14 @@ import com.facebook.shimmer.ShimmerFrameLayout;
 import com.braledor.notifications.history.log.AppConfig.AppInstance;
 import com.braledor.notifications.history.log.R;
 
-import events.EventSender;
-import events.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import utils.AppPrefs;
 import utils.OnItemClickListener;
 import utils.RecyclerTouchListener;
 
-import database.CountStore;
+import app.notify.db.CountStore;
 
 import fragment.BottomSheet;
 
@@ -49,7 +49,7 @@ import adapter.NotifyAdapter;
 import loader.DataLoadCallback;
 import loader.DataLoader;
 
-import model.AppInfo;
+import model.ImageProvider;
 import model.NotificationItem;
 
 import java.lang.reflect.Field;
@@ -104,7 +104,7 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
      */
     private int loadLimit = 35;
     public String selectedAction = "";
-    AppInfo appInfo;
+    ImageProvider appInfo;
     WebView webView;
     /**
      * DESC is the default order, and the Reset and filter icon branches restore it; the OK branch
@@ -122,7 +122,7 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
      */
     private void setupItemClick() {
         RecyclerView recyclerView = this.recyclerView;
-        recyclerView.l(new RecyclerTouchListener(this, recyclerView, new OnItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerTouchListener(this, recyclerView, new OnItemClickListener() {
             @Override
             public void onItemClick(View view, int i) {
                 try {
@@ -131,7 +131,7 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
                     // was registered; that case is caught below and logged instead of crashing.
                     bottomSheet.notificationItem = NotifyDetail.this.notificationList.get(i);
                     bottomSheet.appInfo = NotifyDetail.this.appInfo;
-                    bottomSheet.S1(NotifyDetail.this.Z(), "Custom Bottom Sheet");
+                    bottomSheet.show(NotifyDetail.this.getSupportFragmentManager(), "Custom Bottom Sheet");
                 } catch (ArrayIndexOutOfBoundsException | NullPointerException e) {
                     Bundle bundle = new Bundle();
                     bundle.putString("Exception",e.getLocalizedMessage());
@@ -162,9 +162,7 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
                 NotificationItem notificationParcelable = new NotificationItem();
                 notificationParcelable.setViewType(1);
                 this.notificationList.add(notificationParcelable);
-                // The index passed is size - 1, which is the row before the new item rather than
-                // the appended row at size.
-                this.adapter.j(size - 1);
+                this.adapter.notifyItemInserted(size);
             }
         }
 
@@ -289,14 +287,14 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextChange(String query) {
                 applySearchQuery(query);
 
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
 
             applySearchQuery(newText);
                 searchView.clearFocus();
@@ -311,8 +309,8 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
                 NotifyDetail.this.adapter.searchQuery = query;
                 ArrayList<NotificationItem> list = NotifyDetail.this.notificationList;
                 list.addAll(new CountStore(NotifyDetail.this.getApplicationContext())
-                        .searchNotifications(NotifyDetail.this.appPackage,NotifyDetail.this.sortOrder,NotifyDetail.this.filterDate,NotifyDetail.this.filterDay,query.toLowerCase()));
-                NotifyDetail.this.adapter.i();
+                        .queryNotifyEntries(NotifyDetail.this.appPackage,NotifyDetail.this.sortOrder,NotifyDetail.this.filterDate,NotifyDetail.this.filterDay,query.toLowerCase()));
+                NotifyDetail.this.adapter.notifyDataSetChanged();
 
             }
 
@@ -328,7 +326,7 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
         Toolbar toolbar = findViewById(R.id.tool_bar2);
         this.searchToolbar = toolbar;
         if (toolbar != null) {
-            this.searchToolbar.z(R.menu.menu_filter_search);
+            this.searchToolbar.inflateMenu(R.menu.menu_filter_search);
             this.searchMenu = this.searchToolbar.getMenu();
             this.searchToolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
@@ -367,7 +365,7 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
         this.isLoading = false;
         this.notificationList.clear();
         this.notificationList.addAll(data);
-        this.adapter.i();
+        this.adapter.notifyDataSetChanged();
         this.shimmerLayout.setVisibility(View.GONE);
         if (!this.notificationList.isEmpty()) {
             this.emptyView.setVisibility(View.GONE);
@@ -377,7 +375,7 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
 
         // The stored total controls whether scrolling asks for more; paging continues only while
         // it is above loadLimit.
-        this.totalCount = new CountStore(getApplicationContext()).getNotificationCount(this.appPackage);
+        this.totalCount = new CountStore(getApplicationContext()).countNotificationsByPackage(this.appPackage);
 
     }
 
@@ -583,12 +581,12 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
         // with no extras at all.
         this.appName = ((Bundle) Objects.requireNonNull(getIntent().getExtras())).getString("AppName");
         this.appPackage = ((Bundle) Objects.requireNonNull(getIntent().getExtras())).getString("PackegName");
-        if (k0() != null) {
-            k0().v(true);
-            k0().s(true);
-            k0().y(this.appName);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(this.appName);
         }
-        this.appInfo = new CountStore(getApplicationContext()).getAppInfo(this.appPackage);
+        this.appInfo = new CountStore(getApplicationContext()).loadAppInfo(this.appPackage);
         this.sortLabel = getString(R.string.sortby)+" : "+getString(R.string.z_to_a);
         this.notificationList = new ArrayList<>();
         this.adapter = new NotifyAdapter(this, this.notificationList, this.appInfo);
@@ -604,13 +602,13 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
         setupFilterDialog();
         this.filterIcon.setOnClickListener(this);
         setupItemClick();
-        this.recyclerView.m(new RecyclerView.OnScrollListener() {
+        this.recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int i, int i2) {
                 super.onScrolled(recyclerView, i, i2);
                 // The item count includes any type 1 row appended for paging.
-                NotifyDetail.this.totalItemCount = NotifyDetail.this.layoutManager.e();
-                NotifyDetail.this.lastVisibleItem = NotifyDetail.this.layoutManager.e2();
+                NotifyDetail.this.totalItemCount = NotifyDetail.this.layoutManager.getItemCount();
+                NotifyDetail.this.lastVisibleItem = NotifyDetail.this.layoutManager.findLastVisibleItemPosition();
                 if (NotifyDetail.this.totalItemCount <= NotifyDetail.this.lastVisibleItem + NotifyDetail.this.visibleThreshold && !NotifyDetail.this.isLoading) {
                     // More rows are requested only while the stored total is above the current
                     // limit. With 100 stored rows the limits go 35, 95, 155, and paging then
@@ -637,8 +635,8 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
      * Unregisters here to match the registration done in onResume.
      */
     protected void onDestroy() {
-        if (EventSender.getDefault().isRegistered(this)) {
-            EventSender.getDefault().unregister(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
         super.onDestroy();
     }
@@ -677,8 +675,8 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
 
     protected void onResume() {
         super.onResume();
-        if (!EventSender.getDefault().isRegistered(this)) {
-            EventSender.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 }

@@ -20,7 +20,7 @@ import com.braledor.notifications.history.log.R;
 
 import utils.AppPrefs;
 
-import database.CountStore;
+import app.notify.db.CountStore;
 
 import io.realm.Realm;
 
@@ -66,25 +66,25 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     public void showClearDialog() {
 
         dialogBuilder = new AlertDialog.Builder(this,R.style.AppCompatAlertDialogStyle);
-        dialogBuilder.k(getString(R.string.dialog_title));
-        dialogBuilder.f(getString(R.string.dailog_des));
-        dialogBuilder.i(getString(R.string.yes), new DialogInterface.OnClickListener() {
+        dialogBuilder.setTitle(getString(R.string.dialog_title));
+        dialogBuilder.setMessage(getString(R.string.dailog_des));
+        dialogBuilder.setPositiveButton(getString(R.string.yes), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Clears every stored record; the dialog then closes without refreshing this
                 // screen.
-                new CountStore(getApplicationContext()).clearAllRecords();
+                new CountStore(getApplicationContext()).clearAll();
 
 
             }
         });
-        dialogBuilder.g(getString(R.string.no), new DialogInterface.OnClickListener() {
+        dialogBuilder.setNegativeButton(getString(R.string.no), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 clearDialog.cancel();
             }
         });
-        clearDialog = dialogBuilder.a();
+        clearDialog = dialogBuilder.create();
 
         clearDialog.show();
     }
@@ -146,10 +146,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         this.recordedAppsText = findViewById(R.id.HiddenApp);
         this.autoSaveSwitch = findViewById(R.id.AutoSave);
         setSupportActionBar(this.toolbar);
-        if (k0() != null) {
-            k0().v(true);
-            k0().s(true);
-            k0().x(R.string.settings);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setTitle(R.string.settings);
         }
 
         // The switches are set before their listeners are attached, so setting the initial state
@@ -188,10 +188,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         if (new AppPrefs(getApplicationContext()).getSaveAllMode() == 1){
             this.recordedAppsText.setText(getString(R.string.save_all_notifications));
         }else {
-            Realm realm = Realm.t0();
+            Realm realm = Realm.getDefaultInstance();
             // Counts BlockedApp rows whose ISENABLE field is 1; this is shown as the number of
             // recorded apps.
-            long recordedCount = realm.C0(BlockedApp.class).e("ISENABLE",1).a();
+            long recordedCount = realm.where(BlockedApp.class).equalTo("ISENABLE",1).count();
             this.recordedAppsText.setText(recordedCount+" "+ getString(R.string.app_recorded));
             realm.close();
         }
