@@ -14,7 +14,7 @@ unpack() {
     local dir=$target/aar/$(basename "$1" .aar)
     rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$1" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$2" -x 'META-INF/*'
+        [ -f "$jar" ] && unzip -q -o "$jar" -d "$2"
     done
     return 0
 }
@@ -28,7 +28,8 @@ for aar in "$target"/aars/main/*.aar; do
     # What this aapt rejects in the libraries' resources, mended on the unpacked copy.
     find "$dir/res" -path '*/values*' -name '*.xml' -exec sed -i -E \
         -e 's#<id name=#<item type="id" name=#g' \
-        -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' {} +
+        -e 's#(<attr name="android:[^"]*") format="[^"]*"#\1#g' \
+        -e 's#<attr format="[^"]*" (name="android:[^"]*")#<attr \1#g' {} +
     find "$dir/res" -path '*/layout*' -name '*.xml' -exec sed -i 's#"@id/#"@+id/#g' {} +
     res+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
