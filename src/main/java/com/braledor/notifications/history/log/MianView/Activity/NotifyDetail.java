@@ -642,10 +642,10 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
     }
 
     /**
-     * Runs on a background thread but calls loadNotifications, which sets view visibility and
-     * notifies the adapter.
+     * Runs on the main thread, since loadNotifications sets view visibility and notifies the
+     * adapter.
      */
-    @Subscribe(priority = 1, threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(priority = 1, threadMode = ThreadMode.MAIN)
     public void onEventReceived(String count) {
         loadNotifications(false);
     }
