@@ -609,7 +609,9 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
                 // The item count includes any type 1 row appended for paging.
                 NotifyDetail.this.totalItemCount = NotifyDetail.this.layoutManager.getItemCount();
                 NotifyDetail.this.lastVisibleItem = NotifyDetail.this.layoutManager.findLastVisibleItemPosition();
-                if (NotifyDetail.this.totalItemCount <= NotifyDetail.this.lastVisibleItem + NotifyDetail.this.visibleThreshold && !NotifyDetail.this.isLoading) {
+                // No paging while search results are shown, or it would load the list over them.
+                if (NotifyDetail.this.totalItemCount <= NotifyDetail.this.lastVisibleItem + NotifyDetail.this.visibleThreshold && !NotifyDetail.this.isLoading
+                        && NotifyDetail.this.adapter.searchQuery.isEmpty()) {
                     // More rows are requested only while the stored total is above the current
                     // limit. With 100 stored rows the limits go 35, 95, 155, and paging then
                     // stops.
