@@ -13,7 +13,7 @@ public final class EnablePermissionBinding {
 
     private EnablePermissionBinding(LinearLayout rootView) {
         this.rootView = rootView;
-        this.openButton = rootView.findViewById(R.id.button_open);
+        this.openButton = rootView.findViewById(R.id.open_button);
     }
 
     public LinearLayout getRoot() {

@@ -64,7 +64,7 @@ public class CountStore extends SQLiteOpenHelper{
         SQLiteDatabase db = getWritableDatabase();
         ContentValues values = new ContentValues();
 
-        // The LIKE match ignores ASCII case and treats % and _ in the package name as wildcards.
+        // Exact match, as in the update below, so every new package gets its own thread row.
         if (countThreads(record.getPackageName()) == 0) {
             values.put("PACKEG_NAME", record.getPackageName());
             values.put("APPNAME", record.getAppName());
@@ -125,7 +125,7 @@ public class CountStore extends SQLiteOpenHelper{
         Cursor c = db.query(
                 "NOTIFY_THREAD",
                 new String[]{"APPNAME"},
-                "PACKEG_NAME LIKE ?",
+                "PACKEG_NAME = ?",
                 new String[]{packageName},
                 null, null, null
         );
@@ -187,7 +187,7 @@ public class CountStore extends SQLiteOpenHelper{
                 null, null, null
         );
 
-        // Counts history rows for the package, with the same LIKE matching as countThreads.
+        // Counts history rows whose package matches the LIKE pattern.
         int count = c.getCount();
 
         c.close();

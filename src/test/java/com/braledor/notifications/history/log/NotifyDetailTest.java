@@ -1,6 +1,7 @@
 package com.braledor.notifications.history.log;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -137,6 +138,16 @@ public class NotifyDetailTest {
                 .findFragmentByTag("Custom Bottom Sheet");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("m2", message(sheet.requireView()).toString());
+    }
+
+    @Test
+    public void tapAfterSearchEmptiedTheListDoesNotCrash() {
+        saveThree();
+        open(3);
+        Toolbar bar = activity.findViewById(R.id.tool_bar2);
+        ((SearchView) bar.getMenu().findItem(R.id.action_filter_search).getActionView()).setQuery("none", false);
+        TestSupport.tap(list, 1);
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("Custom Bottom Sheet"));
     }
 
     @Test

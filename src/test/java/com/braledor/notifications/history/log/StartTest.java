@@ -35,7 +35,7 @@ public class StartTest {
         assertTrue(context instanceof AppInstance);
         assertEquals(EnablePermission.class.getName(), launch.getComponent().getClassName());
         EnablePermission screen = Robolectric.buildActivity(EnablePermission.class, launch).setup().get();
-        Button button = screen.findViewById(R.id.button_open);
+        Button button = screen.findViewById(R.id.open_button);
         System.out.println("Started " + screen.getLocalClassName() + ": button \"" + button.getText() + "\"");
 
         button.performClick();
@@ -51,6 +51,8 @@ public class StartTest {
         EnablePermission screen = Robolectric.buildActivity(EnablePermission.class).setup().get();
         assertEquals(MainActivity.class.getName(),
                 shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        // Back from the main screen must not land here, where it would be reopened.
+        assertTrue(screen.isFinishing());
     }
 
     @Test

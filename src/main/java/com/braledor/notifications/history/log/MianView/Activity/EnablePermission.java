@@ -29,6 +29,7 @@ public class EnablePermission extends AppCompatActivity implements View.OnClickL
         if (enabled) {
             Intent intent = new Intent(getApplicationContext(), MainActivity.class);
             startActivity(intent);
+            finish();
         }
     }
 
@@ -77,7 +78,7 @@ public class EnablePermission extends AppCompatActivity implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.button_open)
+        if (v.getId() == R.id.open_button)
             openNotificationSettings();
     }
 }

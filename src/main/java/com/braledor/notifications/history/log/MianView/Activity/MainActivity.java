@@ -96,11 +96,4 @@ public class MainActivity extends AppCompatActivity {
         }
         return super.onOptionsItemSelected(item);
     }
-
-    @Override
-    public void onBackPressed() {
-        super.onBackPressed();
-        // Back would return to EnablePermission, which reopens this screen, so leave the app.
-        finishAffinity();
-    }
 }

@@ -132,7 +132,7 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
                     bottomSheet.notificationItem = NotifyDetail.this.notificationList.get(i);
                     bottomSheet.appInfo = NotifyDetail.this.appInfo;
                     bottomSheet.show(NotifyDetail.this.getSupportFragmentManager(), "Custom Bottom Sheet");
-                } catch (ArrayIndexOutOfBoundsException | NullPointerException e) {
+                } catch (IndexOutOfBoundsException | NullPointerException e) {
                     Bundle bundle = new Bundle();
                     bundle.putString("Exception",e.getLocalizedMessage());
                     AppInstance.getInstance().logEvent(bundle,"Error");
