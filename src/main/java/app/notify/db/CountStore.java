@@ -8,6 +8,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import com.braledor.notifications.history.log.R;
+
 import format.RelativeTimeFormatter;
 
 import java.io.ByteArrayInputStream;
@@ -380,7 +382,7 @@ public class CountStore extends SQLiteOpenHelper{
                 item.setTitle(title);
                 item.setMessage(message);
                 item.setPostedTime(posted);
-                item.setDisplayText(new RelativeTimeFormatter().formatAgo(item.getPostedTime(),context) + " " + context.getString(2131886207) + " " + new RelativeTimeFormatter().formatTime(context, item.getPostedTime()));
+                item.setDisplayText(new RelativeTimeFormatter().formatAgo(item.getPostedTime(),context) + " " + context.getString(R.string.at) + " " + new RelativeTimeFormatter().formatTime(context, item.getPostedTime()));
                 items.add(item);
             }
         }
@@ -546,7 +548,7 @@ public class CountStore extends SQLiteOpenHelper{
                 item.setTitle(title);
                 item.setMessage(message);
                 item.setPostedTime(posted);
-                item.setDisplayText(new RelativeTimeFormatter().formatAgo(item.getPostedTime(),context) + " " + context.getString(2131886207) + " " + new RelativeTimeFormatter().formatTime(context, item.getPostedTime()));
+                item.setDisplayText(new RelativeTimeFormatter().formatAgo(item.getPostedTime(),context) + " " + context.getString(R.string.at) + " " + new RelativeTimeFormatter().formatTime(context, item.getPostedTime()));
                 items.add(item);
             }
         }

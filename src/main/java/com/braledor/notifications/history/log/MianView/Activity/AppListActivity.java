@@ -8,6 +8,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
+import com.braledor.notifications.history.log.R;
+
 import utils.AppPrefs;
 
 import applist.AppListAdapter;
@@ -136,10 +138,10 @@ public class AppListActivity extends AppCompatActivity implements OnAppToggleLis
         // The theme must be set before super.onCreate so it applies to the inflated views.
         int theme = new AppPrefs(getApplicationContext()).getDarkMode();
         if (theme==1){
-            setTheme(2131951911);
+            setTheme(R.style.Theme_GreyDarktTheme_NoActionBar);
         }
         else {
-            setTheme(2131951627);
+            setTheme(R.style.ThemeApp);
         }
 
         super.onCreate(savedInstanceState);
@@ -149,7 +151,7 @@ public class AppListActivity extends AppCompatActivity implements OnAppToggleLis
         getWindow().setBackgroundDrawable(null);
         setSupportActionBar(binding.toolbarLayout.toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().setTitle(getString(2131886374));
+            getSupportActionBar().setTitle(getString(R.string.select_apps));
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
         }

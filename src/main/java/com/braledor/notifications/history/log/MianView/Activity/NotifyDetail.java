@@ -13,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewAnimationUtils;
+import android.view.Window;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
@@ -177,7 +178,7 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
     private void setupFilterDialog() {
 
         this.filterDialog = new Dialog(this,R.style.MyAlertDialogTheme);
-        this.filterDialog.requestWindowFeature(1);
+        this.filterDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.filterDialog.setContentView(R.layout.filter_dialog);
         this.filterDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.filterDialog.setCancelable(true);
@@ -389,7 +390,7 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
         this.filterDialog.dismiss();
     }
          else if (i==R.id.ASCNE){
-        this.sortLabel = getString(R.string.sortby)+" : "+getString(2131886081);
+        this.sortLabel = getString(R.string.sortby)+" : "+getString(R.string.title_a_to_z);
         this.sortOrder = "ASC1";
         this.descOption.setBackgroundResource(R.drawable.back_filter_not_selected);
         this.ascOption.setBackgroundResource(R.drawable.back_filter_not_selected);
@@ -413,7 +414,7 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
         this.descNeOption.setBackgroundResource(R.drawable.back_filter_not_selected);
     }
          else if (i==R.id.DESCNE){
-        this.sortLabel = getString(R.string.sortby)+" : "+getString(2131886174);
+        this.sortLabel = getString(R.string.sortby)+" : "+getString(R.string.title_z_to_a);
         this.sortOrder = "DESC1";
         this.descOption.setBackgroundResource(R.drawable.back_filter_not_selected);
         this.ascOption.setBackgroundResource(R.drawable.back_filter_not_selected);
@@ -653,9 +654,8 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        // This is the platform id for the toolbar Up/home button.
-        if (menuItem.getItemId() == 16908332) {
-            setResult(0, new Intent());
+        if (menuItem.getItemId() == android.R.id.home) {
+            setResult(RESULT_CANCELED, new Intent());
             finish();
         } else if (menuItem.getItemId() == R.id.SharePDF) {
             this.selectedAction = "export";

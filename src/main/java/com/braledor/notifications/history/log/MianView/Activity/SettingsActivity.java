@@ -139,7 +139,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
         setContentView(R.layout.activity_setting);
         getWindow().setBackgroundDrawable(null);
         this.toolbar = findViewById(R.id.tool_bar);
-        this.optionLayout = findViewById(2131296280);
+        this.optionLayout = findViewById(R.id.optionLayout);
         this.clearRecordLayout = findViewById(R.id.ClearRecord);
         this.darkModeSwitch = findViewById(R.id.DarkMode);
         this.appListLayout = findViewById(R.id.appList);
@@ -174,7 +174,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             finish();
         }
         return super.onOptionsItemSelected(menuItem);
