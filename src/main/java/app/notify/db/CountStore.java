@@ -152,7 +152,7 @@ public class CountStore extends SQLiteOpenHelper{
         );
 
         // A row without image data keeps the bitmap decoded from an earlier row
-        Bitmap BObj = null;
+        Bitmap bitmap = null;
         // Only the last matching row's values are returned; with no match, the result is the
         // ImageProvider made before the loop, with nothing set.
         while (c.moveToNext()) {
@@ -164,10 +164,10 @@ public class CountStore extends SQLiteOpenHelper{
                 ByteArrayInputStream imageStream = new ByteArrayInputStream(imageData);
                 // BitmapFactory returns null for bytes it cannot decode, and that null replaces
                 // any earlier bitmap.
-                BObj = BitmapFactory.decodeStream(imageStream);
+                bitmap = BitmapFactory.decodeStream(imageStream);
             }
 
-            imageProvider.setBitmap(BObj);
+            imageProvider.setBitmap(bitmap);
             imageProvider.setRawBytes(imageData);
             imageProvider.setAppName(appName);
 
@@ -205,14 +205,14 @@ public class CountStore extends SQLiteOpenHelper{
     }
 
     /**
-     * catchDays is the PACKEG_NAME LIKE pattern and oldestId the lower POSTEDTIME bound.
+     * packageName is the PACKEG_NAME LIKE pattern and filterDate the lower POSTEDTIME bound.
      * POSTEDTIME has TEXT affinity and the bounds are bound as strings, so comparisons are
      * textual; millisecond times with the same number of digits order as numbers.
      */
-    public ArrayList queryNotifyEntries(String catchDays,String sortOrder,String oldestId,String catchDate,String searchText){
+    public ArrayList queryNotifyEntries(String packageName,String sortOrder,String filterDate,String filterDay,String searchText){
 
         ArrayList<NotificationItem> items = new ArrayList<>();
-        String selectionArgs1 = "PACKEG_NAME LIKE ? " +
+        String selection = "PACKEG_NAME LIKE ? " +
                 "AND ( " +
                 "LOWER(TITTLE) LIKE ? OR " +
                 "LOWER(MESSAGE) LIKE ? " +
@@ -247,12 +247,12 @@ public class CountStore extends SQLiteOpenHelper{
 
         // Only YESTERDAY adds an upper bound; TODAY and every other value run the same query with
         // just the lower bound.
-        if(catchDate.equals("TODAY")) {
+        if(filterDay.equals("TODAY")) {
            selectionArgs = new String[]{
-                    catchDays,
+                    packageName,
                     "%" + searchText + "%",
                     "%" + searchText + "%",
-                    oldestId
+                    filterDate
             };
 
 
@@ -266,7 +266,7 @@ public class CountStore extends SQLiteOpenHelper{
                 c1= db.query(
                         "NOTIFY_TABLE",
                         columns,
-                        selectionArgs1,
+                        selection,
                         selectionArgs,
                         null, null,
                         "POSTEDTIME "+ sortOrder
@@ -275,26 +275,26 @@ public class CountStore extends SQLiteOpenHelper{
                 c1 = db.query(
                         "NOTIFY_TABLE",
                         columns,
-                        selectionArgs1,
+                        selection,
                         selectionArgs,
                         null, null, "TITTLE " + sortOrder.replace("1",""));
 
             }
 
         }
-        else if(catchDate.equals("YESTERDAY")){
+        else if(filterDay.equals("YESTERDAY")){
             selectionArgs = new String[]{
 
-                    catchDays,
+                    packageName,
                     "%" + searchText + "%",
                     "%" + searchText + "%",
-                    oldestId,todaydate
+                    filterDate,todaydate
 
             };
 
             // The upper bound is inclusive and equals the start of today, so a row posted exactly
             // at midnight is included.
-            selectionArgs1 = "PACKEG_NAME LIKE ? " +
+            selection = "PACKEG_NAME LIKE ? " +
                     "AND ( " +
                     "LOWER(TITTLE) LIKE ? OR " +
                     "LOWER(MESSAGE) LIKE ? " +
@@ -307,7 +307,7 @@ public class CountStore extends SQLiteOpenHelper{
                 c1= db.query(
                         "NOTIFY_TABLE",
                         columns,
-                        selectionArgs1,
+                        selection,
                         selectionArgs,
                         null, null,
                         "POSTEDTIME "+ sortOrder
@@ -316,7 +316,7 @@ public class CountStore extends SQLiteOpenHelper{
                 c1 = db.query(
                         "NOTIFY_TABLE",
                         columns,
-                        selectionArgs1,
+                        selection,
                         selectionArgs,
                         null, null, "TITTLE " + sortOrder.replace("1",""));
 
@@ -325,10 +325,10 @@ public class CountStore extends SQLiteOpenHelper{
         }
         else {
              selectionArgs = new String[]{
-                    catchDays,
+                    packageName,
                     "%" + searchText + "%",
                     "%" + searchText + "%",
-                    oldestId
+                    filterDate
             };
             int i = (sortOrder.equals("ASC") || sortOrder.equals("DESC")) ? 0 : 1;
 
@@ -336,7 +336,7 @@ public class CountStore extends SQLiteOpenHelper{
                 c1= db.query(
                         "NOTIFY_TABLE",
                         columns,
-                        selectionArgs1,
+                        selection,
                         selectionArgs,
                         null, null,
                         "POSTEDTIME "+ sortOrder
@@ -345,7 +345,7 @@ public class CountStore extends SQLiteOpenHelper{
                 c1 = db.query(
                         "NOTIFY_TABLE",
                         columns,
-                        selectionArgs1,
+                        selection,
                         selectionArgs,
                         null, null, "TITTLE " + sortOrder.replace("1",""));
 
@@ -400,10 +400,10 @@ public class CountStore extends SQLiteOpenHelper{
      * Same as queryNotifyEntries without the text search. The SQL LIMIT applies before the
      * duplicate and blank filtering, so fewer than limit items can come back.
      */
-    public ArrayList queryNotifyEntriesLimited(String catchDays,String sortOrder,String oldestId,String catchDate,int limit){
+    public ArrayList queryNotifyEntriesLimited(String packageName,String sortOrder,String filterDate,String filterDay,int limit){
 
         ArrayList<NotificationItem> items = new ArrayList<>();
-        String selectionArgs1 = "PACKEG_NAME LIKE ? " +
+        String selection = "PACKEG_NAME LIKE ? " +
                 "AND POSTEDTIME >= ?";
 
         SQLiteDatabase db = getWritableDatabase();
@@ -430,10 +430,10 @@ public class CountStore extends SQLiteOpenHelper{
 
         Cursor c1;
 
-        if(catchDate.equals("TODAY")) {
+        if(filterDay.equals("TODAY")) {
             selectionArgs = new String[]{
-                    catchDays,
-                    oldestId
+                    packageName,
+                    filterDate
             };
 
 
@@ -446,7 +446,7 @@ public class CountStore extends SQLiteOpenHelper{
                 c1= db.query(
                         "NOTIFY_TABLE",
                         columns,
-                        selectionArgs1,
+                        selection,
                         selectionArgs,
                         null, null,
                         "POSTEDTIME "+ sortOrder,String.valueOf(limit)
@@ -455,23 +455,23 @@ public class CountStore extends SQLiteOpenHelper{
                 c1 = db.query(
                         "NOTIFY_TABLE",
                         columns,
-                        selectionArgs1,
+                        selection,
                         selectionArgs,
                         null, null, "TITTLE " + sortOrder.replace("1",""),String.valueOf(limit));
 
             }
 
         }
-        else if(catchDate.equals("YESTERDAY")){
+        else if(filterDay.equals("YESTERDAY")){
             selectionArgs = new String[]{
 
-                    catchDays,
-                    oldestId,todaydate
+                    packageName,
+                    filterDate,todaydate
 
             };
 
             // The same inclusive upper bound at the start of today as in queryNotifyEntries.
-            selectionArgs1 = "PACKEG_NAME LIKE ? " +
+            selection = "PACKEG_NAME LIKE ? " +
                     "AND ( POSTEDTIME >= ? AND POSTEDTIME <= ? )";
 
             int i = (sortOrder.equals("ASC") || sortOrder.equals("DESC")) ? 0 : 1;
@@ -480,7 +480,7 @@ public class CountStore extends SQLiteOpenHelper{
                 c1= db.query(
                         "NOTIFY_TABLE",
                         columns,
-                        selectionArgs1,
+                        selection,
                         selectionArgs,
                         null, null,
                         "POSTEDTIME "+ sortOrder,String.valueOf(limit)
@@ -489,7 +489,7 @@ public class CountStore extends SQLiteOpenHelper{
                 c1 = db.query(
                         "NOTIFY_TABLE",
                         columns,
-                        selectionArgs1,
+                        selection,
                         selectionArgs,
                         null, null, "TITTLE " + sortOrder.replace("1",""),String.valueOf(limit));
 
@@ -498,8 +498,8 @@ public class CountStore extends SQLiteOpenHelper{
         }
         else {
             selectionArgs = new String[]{
-                    catchDays,
-                    oldestId
+                    packageName,
+                    filterDate
             };
             int i = (sortOrder.equals("ASC") || sortOrder.equals("DESC")) ? 0 : 1;
 
@@ -507,7 +507,7 @@ public class CountStore extends SQLiteOpenHelper{
                 c1= db.query(
                         "NOTIFY_TABLE",
                         columns,
-                        selectionArgs1,
+                        selection,
                         selectionArgs,
                         null, null,
                         "POSTEDTIME "+ sortOrder,String.valueOf(limit)
@@ -516,7 +516,7 @@ public class CountStore extends SQLiteOpenHelper{
                 c1 = db.query(
                         "NOTIFY_TABLE",
                         columns,
-                        selectionArgs1,
+                        selection,
                         selectionArgs,
                         null, null, "TITTLE " + sortOrder.replace("1",""),String.valueOf(limit));
 
