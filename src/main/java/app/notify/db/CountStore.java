@@ -55,7 +55,7 @@ public class CountStore extends SQLiteOpenHelper{
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS NOTIFY_THREAD");
         sqLiteDatabase.execSQL("DROP TABLE IF EXISTS NOTIFY_TABLE");
@@ -232,7 +232,7 @@ public class CountStore extends SQLiteOpenHelper{
 
         // Start of today, used as the upper bound for "YESTERDAY"
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-        String date1= sdf.format(System.currentTimeMillis()).toString();
+        String date1= sdf.format(System.currentTimeMillis());
         String todaydate="";
         try {
             // Formatting to dd-MM-yyyy and parsing back drops the time of day: 14:30 on a given
@@ -419,7 +419,7 @@ public class CountStore extends SQLiteOpenHelper{
 
         // Start of today, used as the upper bound for "YESTERDAY"
         SimpleDateFormat sdf = new SimpleDateFormat("dd-MM-yyyy");
-        String date1= sdf.format(System.currentTimeMillis()).toString();
+        String date1= sdf.format(System.currentTimeMillis());
         String todaydate="";
         try {
             todaydate=String.valueOf(sdf.parse(date1).getTime());

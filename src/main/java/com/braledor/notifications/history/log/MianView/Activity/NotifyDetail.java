@@ -160,9 +160,9 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
             // never get an extra trailing row.
             if (size > 15) {
                 // extra item of type 1 appended at the end before more rows are loaded
-                NotificationItem notificationParcelable = new NotificationItem();
-                notificationParcelable.setViewType(1);
-                this.notificationList.add(notificationParcelable);
+                NotificationItem loadingItem = new NotificationItem();
+                loadingItem.setViewType(1);
+                this.notificationList.add(loadingItem);
                 this.adapter.notifyItemInserted(size);
             }
         }
@@ -182,18 +182,18 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
         this.filterDialog.setContentView(R.layout.filter_dialog);
         this.filterDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         this.filterDialog.setCancelable(true);
-        this.dialogCross = (ImageView) this.filterDialog.findViewById(R.id.dialog_cross);
-        this.descOption = (TextView) this.filterDialog.findViewById(R.id.DESC);
-        this.ascOption = (TextView) this.filterDialog.findViewById(R.id.ASC);
-        this.ascNeOption = (TextView) this.filterDialog.findViewById(R.id.ASCNE);
+        this.dialogCross = this.filterDialog.findViewById(R.id.dialog_cross);
+        this.descOption = this.filterDialog.findViewById(R.id.DESC);
+        this.ascOption = this.filterDialog.findViewById(R.id.ASC);
+        this.ascNeOption = this.filterDialog.findViewById(R.id.ASCNE);
 
-        this.descNeOption = (TextView) this.filterDialog.findViewById(R.id.DESCNE);
-        this.todayOption = (TextView) this.filterDialog.findViewById(R.id.Today);
-        this.yesterdayOption = (TextView) this.filterDialog.findViewById(R.id.Yesterday);
-        this.weekAgoOption = (TextView) this.filterDialog.findViewById(R.id.WeekAgo);
-        this.monthAgoOption = (TextView) this.filterDialog.findViewById(R.id.MonthAgo);
-        this.resetFilterOption = (TextView) this.filterDialog.findViewById(R.id.ResetFilter);
-        this.okButton = (Button) this.filterDialog.findViewById(R.id.btn_Ok);
+        this.descNeOption = this.filterDialog.findViewById(R.id.DESCNE);
+        this.todayOption = this.filterDialog.findViewById(R.id.Today);
+        this.yesterdayOption = this.filterDialog.findViewById(R.id.Yesterday);
+        this.weekAgoOption = this.filterDialog.findViewById(R.id.WeekAgo);
+        this.monthAgoOption = this.filterDialog.findViewById(R.id.MonthAgo);
+        this.resetFilterOption = this.filterDialog.findViewById(R.id.ResetFilter);
+        this.okButton = this.filterDialog.findViewById(R.id.btn_Ok);
         this.descOption.setBackgroundResource(R.drawable.back_filter);
         this.ascOption.setBackgroundResource(R.drawable.back_filter_not_selected);
         this.ascNeOption.setBackgroundResource(R.drawable.back_filter_not_selected);
@@ -269,7 +269,7 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
         searchView.setBackground(null);
         ((ImageView)searchView.findViewById(R.id.search_mag_icon))
                 .setImageResource(R.drawable.ic_baseline_arrow_back_24);
-        EditText searchPlate = (EditText)searchView.findViewById(R.id.search_src_text);
+        EditText searchPlate = searchView.findViewById(R.id.search_src_text);
         searchPlate.setHint(getString(R.string.search)+"...");
         if (new AppPrefs(getApplicationContext()).getDarkMode() == 1)
             searchPlate.setHintTextColor(Color.LTGRAY);
@@ -277,14 +277,14 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
             searchPlate.setHintTextColor(Color.DKGRAY);
 
         searchPlate.setBackground(null);
-        AutoCompleteTextView searchAutoCompleteTextView = (AutoCompleteTextView) searchView.findViewById(R.id.search_src_text);
+        AutoCompleteTextView searchAutoCompleteTextView = searchView.findViewById(R.id.search_src_text);
         try {
             // cursor drawable is only settable through the hidden TextView field
             Field mCursorDrawableRes = TextView.class.getDeclaredField("mCursorDrawableRes");
 
             mCursorDrawableRes.setAccessible(true);
             mCursorDrawableRes.set(searchAutoCompleteTextView,R.drawable.ic_cursor);
-        } catch (Exception ignored) {ignored.printStackTrace();}
+        } catch (Exception e) {e.printStackTrace();}
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
@@ -362,7 +362,7 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
      * type 1 row, are replaced rather than appended to.
      */
     @Override
-    public void onDataLoaded(@NonNull ArrayList<NotificationItem> data, boolean mIsFirstLoad) {
+    public void onDataLoaded(@NonNull ArrayList<NotificationItem> data, boolean isFirstLoad) {
         this.isLoading = false;
         this.notificationList.clear();
         this.notificationList.addAll(data);
@@ -426,7 +426,7 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
         // The date is formatted to dd-MM-yyyy and parsed back to cut off the time. Today at 15:40
         // becomes local midnight of today, in milliseconds.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("dd-MM-yyyy");
-        String time = simpleDateFormat.format(System.currentTimeMillis()).toString();
+        String time = simpleDateFormat.format(System.currentTimeMillis());
         try {
             Date curDate = simpleDateFormat.parse(time);
             this.filterDate =  String.valueOf(curDate.getTime());
@@ -580,8 +580,8 @@ public class NotifyDetail extends AppCompatActivity implements DataLoadCallback,
 
         // AppName and PackegName are required extras; requireNonNull throws if the activity starts
         // with no extras at all.
-        this.appName = ((Bundle) Objects.requireNonNull(getIntent().getExtras())).getString("AppName");
-        this.appPackage = ((Bundle) Objects.requireNonNull(getIntent().getExtras())).getString("PackegName");
+        this.appName = Objects.requireNonNull(getIntent().getExtras()).getString("AppName");
+        this.appPackage = Objects.requireNonNull(getIntent().getExtras()).getString("PackegName");
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setDisplayShowHomeEnabled(true);
