@@ -39,7 +39,6 @@ public class DataLoader {
         this.limit = limit;
     }
 
-    @SuppressWarnings("unchecked")
     public void execute() {
         Handler mainHandler = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {

@@ -209,7 +209,7 @@ public class CountStore extends SQLiteOpenHelper{
      * POSTEDTIME has TEXT affinity and the bounds are bound as strings, so comparisons are
      * textual; millisecond times with the same number of digits order as numbers.
      */
-    public ArrayList queryNotifyEntries(String packageName,String sortOrder,String filterDate,String filterDay,String searchText){
+    public ArrayList<NotificationItem> queryNotifyEntries(String packageName,String sortOrder,String filterDate,String filterDay,String searchText){
 
         ArrayList<NotificationItem> items = new ArrayList<>();
         String selection = "PACKEG_NAME LIKE ? " +
@@ -400,7 +400,7 @@ public class CountStore extends SQLiteOpenHelper{
      * Same as queryNotifyEntries without the text search. The SQL LIMIT applies before the
      * duplicate and blank filtering, so fewer than limit items can come back.
      */
-    public ArrayList queryNotifyEntriesLimited(String packageName,String sortOrder,String filterDate,String filterDay,int limit){
+    public ArrayList<NotificationItem> queryNotifyEntriesLimited(String packageName,String sortOrder,String filterDate,String filterDay,int limit){
 
         ArrayList<NotificationItem> items = new ArrayList<>();
         String selection = "PACKEG_NAME LIKE ? " +
@@ -565,7 +565,7 @@ public class CountStore extends SQLiteOpenHelper{
      * many rows, newest POSTEDTIME first in text order; 0 returns none, and other negative values
      * apply no limit in SQLite.
      */
-    public ArrayList queryRecentThreads(int limit){
+    public ArrayList<NotificationRecord> queryRecentThreads(int limit){
         ArrayList<NotificationRecord> items = new ArrayList<>();
         SQLiteDatabase db = getWritableDatabase();
 

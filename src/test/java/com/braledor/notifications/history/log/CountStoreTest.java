@@ -33,9 +33,9 @@ public class CountStoreTest {
 
         assertEquals(2, store.countNotificationsByPackage("com.a"));
         assertEquals(2, store.queryRecentThreads(-1).size());
-        List<?> newest = store.queryRecentThreads(1);
+        List<NotificationRecord> newest = store.queryRecentThreads(1);
         assertEquals(1, newest.size());
-        NotificationRecord thread = (NotificationRecord) newest.get(0);
+        NotificationRecord thread = newest.get(0);
         assertEquals("second", thread.getMessage());
         assertEquals(now, thread.getPostedTime());
         assertEquals("com.a app", thread.getAppName());
@@ -97,10 +97,10 @@ public class CountStoreTest {
         assertEquals(0, new AppPrefs(context).getSaveAllMode());
     }
 
-    private static List<String> messages(ArrayList<?> items) {
+    private static List<String> messages(ArrayList<NotificationItem> items) {
         List<String> messages = new ArrayList<>();
-        for (Object item : items) {
-            messages.add(((NotificationItem) item).getMessage());
+        for (NotificationItem item : items) {
+            messages.add(item.getMessage());
         }
         return messages;
     }

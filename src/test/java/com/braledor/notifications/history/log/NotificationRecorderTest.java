@@ -51,13 +51,12 @@ public class NotificationRecorderTest {
         post("com.mail", "mail");
 
         assertEquals(2, store.queryRecentThreads(-1).size());
-        for (Object o : store.queryRecentThreads(-1)) {
-            NotificationRecord thread = (NotificationRecord) o;
+        for (NotificationRecord thread : store.queryRecentThreads(-1)) {
             assertEquals(thread.getPackageName().equals("com.chat") ? "Chat" : "Mail", thread.getAppName());
             byte[] png = thread.getAppImage();
             assertNotNull(BitmapFactory.decodeByteArray(png, 0, png.length));
         }
-        NotificationItem chat = (NotificationItem) store.queryNotifyEntriesLimited("com.chat", "DESC", "", "", 35).get(0);
+        NotificationItem chat = store.queryNotifyEntriesLimited("com.chat", "DESC", "", "", 35).get(0);
         assertEquals("Title hi", chat.getTitle() + " " + chat.getMessage());
     }
 
