@@ -65,8 +65,8 @@ public class AppListActivity extends AppCompatActivity implements OnAppToggleLis
         realm.where(BlockedApp.class).findAll().deleteAllFromRealm();
     }
 
-    private static void updateAppEnabled(boolean b, BlockedApp app, Realm realm) {
-        app.setStatus(b ? 1 : 0);
+    private static void updateAppEnabled(boolean enabled, BlockedApp app, Realm realm) {
+        app.setStatus(enabled ? 1 : 0);
         realm.insertOrUpdate(app);
     }
 
@@ -88,7 +88,7 @@ public class AppListActivity extends AppCompatActivity implements OnAppToggleLis
     }
 
     @Override
-    public void onSwitchToggled(BlockedApp app, SwitchCompat switchCompat, boolean b) {
+    public void onSwitchToggled(BlockedApp app, SwitchCompat switchCompat, boolean isChecked) {
         Realm realm = Realm.getDefaultInstance();
 
         // While the master switch is on, toggling one app turns the master off and leaves every
@@ -117,7 +117,7 @@ public class AppListActivity extends AppCompatActivity implements OnAppToggleLis
         } else {
             // With the master switch off, only the toggled app is stored, then the master state is
             // recomputed.
-            realm.executeTransaction(r -> updateAppEnabled(b, app, r));
+            realm.executeTransaction(r -> updateAppEnabled(isChecked, app, r));
             refreshMasterSwitch();
         }
 

@@ -97,17 +97,17 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
-    public void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
 
         int id = compoundButton.getId();
 
         if(id == R.id.AutoSave){
             new AppPrefs(getApplicationContext())
-                    .setAutoSave(z?1:0);
+                    .setAutoSave(isChecked?1:0);
         }else if (id == R.id.DarkMode) {
             // Each toggle saves the mode and restarts the activity, which re-reads it to choose
             // the theme.
-            if (z) {
+            if (isChecked) {
                enableDarkMode();
             } else {
                 disableDarkMode();
